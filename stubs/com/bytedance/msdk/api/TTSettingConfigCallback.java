@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK, written from the plug-in's calls alone; see TTAdsSdk for where its ads come from.
+package com.bytedance.msdk.api;
+
+public interface TTSettingConfigCallback {
+    void configLoad();
+}
