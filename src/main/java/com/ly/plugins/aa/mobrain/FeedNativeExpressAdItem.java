@@ -322,8 +322,8 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
 
             renderMediaView(context);
 
-            mAdContainer.measure(View.MeasureSpec.EXACTLY, 0);
-            int adHeightDp = PluginUtil.dp2px(mAdContainer.getMeasuredHeight());
+            mAdContainer.measure(View.MeasureSpec.makeMeasureSpec(adWidth, View.MeasureSpec.EXACTLY), 0);
+            int adHeightDp = mAdContainer.getMeasuredHeight();
 
             // When the content is taller than preHeight, width shrinks by preHeight/height and
             // height is fixed to preHeight. Example: preWidth 490, preHeight 400 and a measured
