@@ -165,6 +165,7 @@ public class AdItemsTest {
             assertEquals(0, root.getChildCount());
             assertEquals(300, root.getLayoutParams().width);
             assertEquals(200, root.getLayoutParams().height);
+            show(item);
         }
         assertEquals(List.of("onLoadFail(3001, 不支持的原生渲染类型, sdk 0, null)"), load(nativeItem("d", 300, 200)).list);
         for (String placementId : new String[] {"x", "y", "z"}) {
