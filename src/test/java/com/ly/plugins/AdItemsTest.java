@@ -90,6 +90,12 @@ public class AdItemsTest {
         return activity.findViewById(android.R.id.content);
     }
 
+    /** Shows the banner and returns its view, the last one put on the activity's content. */
+    private ViewGroup show(BannerAdItem item) {
+        item.show(activity);
+        return (ViewGroup) content().getChildAt(content().getChildCount() - 1);
+    }
+
     /** Puts the express view on screen, shows the item and waits for Glide; returns the ad's layout. */
     private ViewGroup show(FeedNativeExpressAdItem item) throws Exception {
         content().addView(item.getExpressView());
@@ -109,8 +115,7 @@ public class AdItemsTest {
         BannerAdItem item = new BannerAdItem(new AdParam("b"));
         Events events = load(item);
         assertEquals(List.of("onLoadSuccess"), events.list);
-        item.show(activity);
-        View banner = content().getChildAt(content().getChildCount() - 1);
+        View banner = show(item);
         assertTrue(banner.isAttachedToWindow());
         assertEquals(List.of("onLoadSuccess", "onShowSuccess", "onShowSuccess"), events.list);
     }
@@ -121,8 +126,7 @@ public class AdItemsTest {
         for (int expectedWidth : new int[] {640, 600}) {
             BannerAdItem item = new BannerAdItem(new AdParam("b"));
             load(item);
-            item.show(activity);
-            View banner = content().getChildAt(content().getChildCount() - 1);
+            View banner = show(item);
             assertEquals(expectedWidth, banner.getMinimumWidth());
             assertEquals(expectedWidth * 15 / 100, banner.getMinimumHeight());
             RuntimeEnvironment.setQualifiers("+land");
@@ -134,8 +138,7 @@ public class AdItemsTest {
     public void bannerReportsClicksAndIsDestroyedWhenClosed() throws Exception {
         BannerAdItem item = new BannerAdItem(new AdParam("b"));
         Events events = load(item);
-        item.show(activity);
-        ViewGroup banner = (ViewGroup) content().getChildAt(content().getChildCount() - 1);
+        ViewGroup banner = show(item);
         banner.performClick();
         banner.getChildAt(0).performClick();
         assertNull(banner.getParent());
@@ -247,8 +250,7 @@ public class AdItemsTest {
 
         BannerAdItem banner = new BannerAdItem(new AdParam("b"));
         load(banner);
-        banner.show(activity);
-        View bannerView = content().getChildAt(content().getChildCount() - 1);
+        View bannerView = show(banner);
         FeedNativeExpressAdItem feed = nativeItem("n", 300, 200);
         load(feed);
         show(feed);
