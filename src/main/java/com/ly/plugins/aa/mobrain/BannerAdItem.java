@@ -142,8 +142,8 @@ public class BannerAdItem extends BaseBannerAdItem {
 
     @Override
     public void show(Activity activity) {
-        // Succeeds only after onAdLoaded stored the view. Otherwise the item is torn down and a
-        // show failure is reported.
+        // Succeeds only after onAdLoaded stored the view and no destroy has cleared it. Otherwise
+        // the item is torn down and a show failure is reported.
         if (mAdView != null) {
             showBannerAdView(activity, mAdView);
 
@@ -172,6 +172,7 @@ public class BannerAdItem extends BaseBannerAdItem {
             TTBannerView ttBannerView = mTTBannerView;
 
             mTTBannerView = null;
+            mAdView = null;
 
             // The banner view is taken off screen before the SDK object behind it is destroyed.
             removeBannerAdView();
