@@ -37,19 +37,19 @@ public class BannerAdItem extends BaseBannerAdItem {
     @Override
     public void load(final Activity activity) {
         if (TTAdsSdk.configLoadSuccess()) {
-            load2(activity);
+            loadAd(activity);
         } else {
             mSettingConfigCallback = new TTSettingConfigCallback() {
                 @Override
                 public void configLoad() {
-                    load2(activity);
+                    loadAd(activity);
                 }
             };
             TTAdsSdk.registerConfigCallback(mSettingConfigCallback);
         }
     }
 
-    private void load2(Activity activity) {
+    private void loadAd(Activity activity) {
         // Portrait uses the full screen width and landscape a fixed 300dp. Height is 15% of width,
         // so a 1080px-wide portrait screen gives a 1080x162px slot, passed to the SDK in dp.
         float windowWidth = PluginUtil.isScreenPortrait(activity)

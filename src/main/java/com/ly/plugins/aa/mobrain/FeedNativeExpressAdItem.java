@@ -61,19 +61,19 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
     @Override
     public void load(final Activity activity) {
         if (TTAdsSdk.configLoadSuccess()) {
-            load2(activity);
+            loadAd(activity);
         } else {
             mSettingConfigCallback = new TTSettingConfigCallback() {
                 @Override
                 public void configLoad() {
-                    load2(activity);
+                    loadAd(activity);
                 }
             };
             TTAdsSdk.registerConfigCallback(mSettingConfigCallback);
         }
     }
 
-    private void load2(final Activity activity) {
+    private void loadAd(final Activity activity) {
         final int expressViewWidth = getExpressViewWidth();
         final int expressViewHeight = getExpressViewHeight();
 
