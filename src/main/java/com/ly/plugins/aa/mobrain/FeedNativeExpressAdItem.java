@@ -284,7 +284,7 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
             return mAdContainer;
         }
 
-        public abstract View initMeidaView(Context context);
+        public abstract View initMediaView(Context context);
 
         public abstract void renderMediaView(Context context);
 
@@ -315,7 +315,7 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
             Glide.with(context).load(mAdActionBitmap).into(mAdAction);
 
             //设置媒体(视频、大图、组图等)
-            mAdMediaView = initMeidaView(context);
+            mAdMediaView = initMediaView(context);
             mAdMediaView.setVisibility(View.VISIBLE);
 
             bindListener(context);
@@ -402,7 +402,7 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
         }
 
         @Override
-        public View initMeidaView(Context context) {
+        public View initMediaView(Context context) {
             mViewBinderBuild.mainImageId(R.id._mobrain_express_image);
             mAdImageView = mAdContainer.findViewById(R.id._mobrain_express_image);
             return mAdImageView;
@@ -465,7 +465,7 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
         }
 
         @Override
-        public View initMeidaView(Context context) {
+        public View initMediaView(Context context) {
             // The first of the three images is registered with the binder as the main image.
             mViewBinderBuild.mainImageId(R.id._mobrain_express_3img_1);
             mAdImageLayout = mAdContainer.findViewById(R.id._mobrain_express_3img);
@@ -513,7 +513,7 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
         }
 
         @Override
-        public View initMeidaView(Context context) {
+        public View initMediaView(Context context) {
             mViewBinderBuild.mediaViewIdId(R.id._mobrain_express_video);
             mAdVideoView = mAdContainer.findViewById(R.id._mobrain_express_video);
             return mAdVideoView;
