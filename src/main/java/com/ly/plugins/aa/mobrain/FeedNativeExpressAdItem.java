@@ -323,13 +323,13 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
             renderMediaView(context);
 
             mAdContainer.measure(View.MeasureSpec.makeMeasureSpec(adWidth, View.MeasureSpec.EXACTLY), 0);
-            int adHeightDp = mAdContainer.getMeasuredHeight();
+            int adHeight = mAdContainer.getMeasuredHeight();
 
             // When the content is taller than preHeight, width shrinks by preHeight/height and
             // height is fixed to preHeight. Example: preWidth 490, preHeight 400 and a measured
             // 500 give width 392 and an action width of 196.
-            if (adHeightDp > preHeight) {
-                adWidth *= preHeight/ (float) adHeightDp;
+            if (adHeight > preHeight) {
+                adWidth *= preHeight/ (float) adHeight;
                 ((ViewGroup.LayoutParams)actionLayoutParams).width = (int)(adWidth/2f);
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAdContainer.getLayoutParams();
