@@ -330,7 +330,7 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
             // 500 give width 392 and an action width of 196.
             if (adHeight > preHeight) {
                 adWidth *= preHeight/ (float) adHeight;
-                ((ViewGroup.LayoutParams)actionLayoutParams).width = (int)(adWidth/2f);
+                actionLayoutParams.width = (int)(adWidth/2f);
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAdContainer.getLayoutParams();
                 layoutParams.width = adWidth;
