@@ -280,7 +280,7 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(preWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             mAdContainer.setLayoutParams(layoutParams);
-            mAdContainer.setBackgroundColor(Color.parseColor("#00000000"));
+            mAdContainer.setBackgroundColor(Color.TRANSPARENT);
             return mAdContainer;
         }
 
@@ -299,12 +299,12 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
 
             //设置标题
             mAdTitle = mAdContainer.findViewById(R.id._mobrain_express_title);
-            mAdTitle.setTextColor(Color.parseColor("#FFFFFF"));
+            mAdTitle.setTextColor(Color.WHITE);
             mAdTitle.setText(mTTNativeAd.getTitle());
 
             //设置描述
             mAdDesc = mAdContainer.findViewById(R.id._mobrain_express_desc);
-            mAdDesc.setTextColor(Color.parseColor("#FFFFFF"));
+            mAdDesc.setTextColor(Color.WHITE);
             mAdDesc.setText(mTTNativeAd.getDescription());
 
             //设置操作按钮
