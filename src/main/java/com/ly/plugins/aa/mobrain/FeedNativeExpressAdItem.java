@@ -377,9 +377,8 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
                         break;
                     }
 
-                    String imageUrl = null;
                     try {
-                        imageUrl = mTTNativeAd.getImageUrl();
+                        String imageUrl = mTTNativeAd.getImageUrl();
                         // A missing image URL counts as a failure.
                         if (imageUrl == null) {
                             break;
@@ -442,9 +441,8 @@ public class FeedNativeExpressAdItem extends BaseNativeExpressAdItem {
                         }
 
                         mAdImageBitmapList = new ArrayList<>();
-                        FutureTarget<Bitmap> imageTarget = null;
                         for (String imageUrl : imageList) {
-                            imageTarget = Glide.with(context).asBitmap().load(imageUrl).submit();
+                            FutureTarget<Bitmap> imageTarget = Glide.with(context).asBitmap().load(imageUrl).submit();
                             mAdImageBitmapList.add(imageTarget.get());
                         }
                         if (mAdImageBitmapList.size() != 3) {
